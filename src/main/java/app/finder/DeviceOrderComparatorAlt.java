@@ -1,0 +1,13 @@
+package app.finder;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering by createdAt; elements must be TrackedDevice.
+ */
+public final class DeviceOrderComparatorAlt<T> implements Comparator<T> {
+   @Override
+   public final int compare(T first, T second) {
+      return d.f.g.a(((TrackedDevice) first).createdAt, ((TrackedDevice) second).createdAt);
+   }
+}
