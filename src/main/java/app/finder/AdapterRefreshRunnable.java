@@ -13,9 +13,9 @@ public final class AdapterRefreshRunnable implements Runnable {
 
    @Override
    public final void run() {
-      RecyclerView.e adapter = this.owner.activity.adapter;
+      RecyclerView.Adapter adapter = this.owner.activity.adapter;
       if (adapter != null) {
-         adapter.a_5.b();
+         adapter.notifyDataSetChanged();
       }
 
    }

@@ -24,6 +24,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dialog button handler that starts a purchase for the fragment's selected product. Failures are
  * reported through clientImpl.b or the listener callback. A shown purchase screen returns without
@@ -38,7 +40,7 @@ public final class BuyClickListener implements DialogInterface.OnClickListener {
       // A null selection throws NullPointerException, so no purchase starts before productDetails
       // is set.
       if (selected == null) {
-         d.g.b.b_2.e();
+         Intrinsics.throwNpe();
          throw null;
       } else {
          // The list always holds exactly one item here, so the empty, type and package checks
@@ -93,14 +95,14 @@ public final class BuyClickListener implements DialogInterface.OnClickListener {
             billingParams.f = 0;
             billingParams.g = skuList;
             billingParams.h = false;
-            c_2 billingClient = this.fragment.billingClient;
+            c_2 billingClient = this.fragment.playStoreBillingClient;
             if (billingClient == null) {
-               d.g.b.b_2.g("playStoreBillingClient");
+               Intrinsics.throwUninitializedPropertyAccessException("playStoreBillingClient");
                throw null;
             } else {
-               Activity activity = this.fragment.k();
+               Activity activity = this.fragment.getActivity();
                if (activity == null) {
-                  d.g.b.b_2.e();
+                  Intrinsics.throwNpe();
                   throw null;
                } else {
                   // The cast requires the fragment's client to be this class; any other

@@ -49,6 +49,7 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
     var scanTimer: Timer? = null
     var pulseTimer: Timer? = null
 
+    @JvmField
     var initialized = false
     var targetFound = false
     var soundRequested = false
@@ -102,6 +103,7 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
 
     val productSku = "pro"
     lateinit var playStoreBillingClient: c_2
+    @JvmField
     var productDetails: j? = null
     var viewCache: HashMap<Int, View?>? = null
 

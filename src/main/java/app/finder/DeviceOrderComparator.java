@@ -8,6 +8,6 @@ import java.util.Comparator;
 public final class DeviceOrderComparator<T> implements Comparator<T> {
    @Override
    public final int compare(T first, T second) {
-      return d.f.g.a(((TrackedDevice) first).createdAt, ((TrackedDevice) second).createdAt);
+      return kotlin.comparisons.ComparisonsKt.compareValues(((TrackedDevice) first).createdAt, ((TrackedDevice) second).createdAt);
    }
 }

@@ -9,6 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.hf.findlostdevice.R;
 
+import common.util.bluetooth.extensions.ExtensionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Refreshes the direction label and animates the distance view toward the selected device's signal
  * strength.
@@ -24,14 +29,14 @@ public final class DistanceUpdater implements Runnable {
       if (this.fragment.getSelectedDevice() != null) {
          TrackedDevice device = this.fragment.getSelectedDevice();
          if (device == null) {
-            d.g.b.b_2.e();
+            Intrinsics.throwNpe();
             throw null;
          }
 
          if (device.hasNoSignal()) {
             device = this.fragment.getSelectedDevice();
             if (device == null) {
-               d.g.b.b_2.e();
+               Intrinsics.throwNpe();
                throw null;
             }
 
@@ -40,7 +45,7 @@ public final class DistanceUpdater implements Runnable {
             if (!device.resetIfStale()) {
                device = this.fragment.getSelectedDevice();
                if (device == null) {
-                  d.g.b.b_2.e();
+                  Intrinsics.throwNpe();
                   throw null;
                }
 
@@ -49,43 +54,43 @@ public final class DistanceUpdater implements Runnable {
                Object[] formatArgs = new Object[1];
                device = this.fragment.getSelectedDevice();
                if (device == null) {
-                  d.g.b.b_2.e();
+                  Intrinsics.throwNpe();
                   throw null;
                }
 
                formatArgs[0] = device.getStatusText();
-               text = this.fragment.u().getString(R.string.lastSeen, formatArgs);
-               d.g.b.b_2.b(text, "getString(R.string.lastSeen, device!!.state)");
+               text = this.fragment.getResources().getString(R.string.lastSeen, formatArgs);
+               Intrinsics.checkExpressionValueIsNotNull(text, "getString(R.string.lastSeen, device!!.state)");
             }
          } else {
             // The AirPods explanation appears at most once per fragment, because initialized is
             // set as soon as it is shown.
-            if (!this.fragment.initialized && !d.g.b.b_2.a("regular", "screengrab")) {
+            if (!this.fragment.initialized && !Intrinsics.areEqual("regular", "screengrab")) {
                device = this.fragment.getSelectedDevice();
                if (device == null) {
-                  d.g.b.b_2.e();
+                  Intrinsics.throwNpe();
                   throw null;
                }
 
-               if (d.i.f.a(device.name, "AirPods", false, 2)) {
+               if (StringsKt.contains(device.name, "AirPods", false)) {
                   this.fragment.initialized = true;
-                  b.a.a.a.a_2.F0(this.fragment.o(), "AirPods", this.fragment.x(R.string.airpodsExplanation), false, 8);
+                  ExtensionsKt.showAlert(this.fragment.getContext(), "AirPods", this.fragment.getString(R.string.airpodsExplanation));
                }
             }
 
-            text = this.fragment.x(R.string.distanceScoreExplanation);
-            d.g.b.b_2.b(text, "getString(R.string.distanceScoreExplanation)");
+            text = this.fragment.getString(R.string.distanceScoreExplanation);
+            Intrinsics.checkExpressionValueIsNotNull(text, "getString(R.string.distanceScoreExplanation)");
          }
 
          TextView directionLabel = (TextView) this.fragment.findCachedView(ViewIds.directionLabel);
-         d.g.b.b_2.b(directionLabel, "directionLabel");
+         Intrinsics.checkExpressionValueIsNotNull(directionLabel, "directionLabel");
          directionLabel.setText(text);
       }
 
       if (this.fragment.getSelectedDevice() != null && (ConstraintLayout) this.fragment.findCachedView(ViewIds.distanceView) != null) {
          TrackedDevice device = this.fragment.getSelectedDevice();
          if (device == null) {
-            d.g.b.b_2.e();
+            Intrinsics.throwNpe();
             throw null;
          } else {
             // Animate the distance view's scale towards the device's current signal percentage
@@ -96,13 +101,13 @@ public final class DistanceUpdater implements Runnable {
             scales[0] = distanceView != null ? distanceView.getScaleX() : 0.0F;
             scales[1] = targetScale;
             ValueAnimator animation = ValueAnimator.ofFloat(scales);
-            d.g.b.b_2.b(animation, "animation");
+            Intrinsics.checkExpressionValueIsNotNull(animation, "animation");
             animation.setDuration(500L);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             animation.start();
             animation.addUpdateListener(new DistanceScaleListener(this.fragment));
             TextView rssiLabel = (TextView) this.fragment.findCachedView(ViewIds.rssiLabel);
-            d.g.b.b_2.b(rssiLabel, "rssiLabel");
+            Intrinsics.checkExpressionValueIsNotNull(rssiLabel, "rssiLabel");
             StringBuilder builder = new StringBuilder();
             TrackedDevice current = this.fragment.getSelectedDevice();
             // If the selection became null since the check above, the label reads "null%".

@@ -70,14 +70,15 @@ class DeviceListActivity : AppCompatActivity() {
     private var hasDetailPane: Boolean = false
     private var leScanner: BluetoothLeScanner? = null
     private var scanSettings: ScanSettings? = null
-    private var adapter: DeviceAdapter? = null
+    @JvmField
+    var adapter: DeviceAdapter? = null
     private var refreshTimer: Timer? = null
     private var gatt: BluetoothGatt? = null
     private var scanning: Boolean = false
     private val requestEnableBluetooth = 1
     private val requestLocationPermission = 2
     private var scanFilters: List<ScanFilter> = emptyList()
-    private val scanCallback: ScanCallback = object : ScanCallback() {
+    private val scanCallback: ScanCallback = object : ScanResultCallback(this) {
         override fun onScanFailed(errorCode: Int) {
         }
 
@@ -465,13 +466,13 @@ class DeviceListActivity : AppCompatActivity() {
 
                     // active devices up
                     devices.filter{it.active}.sortedWith(DeviceOrderComparator()).forEachIndexed { i, el ->
-                        ((findViewCached(R.id.device_list) as RecyclerView).G(i) as? DeviceAdapter.DeviceViewHolder)?.let { holder ->
+                        ((findViewCached(R.id.device_list) as RecyclerView).findViewHolderForAdapterPosition(i) as? DeviceAdapter.DeviceViewHolder)?.let { holder ->
                             bindRow(el, holder)
                         }
                     }
                     // non active devices down
                     devices.filter{!it.active}.sortedWith(DeviceOrderComparatorAlt()).forEachIndexed { i, el ->
-                        ((findViewCached(R.id.device_list) as RecyclerView).G(i) as? DeviceAdapter.DeviceViewHolder)?.let { holder ->
+                        ((findViewCached(R.id.device_list) as RecyclerView).findViewHolderForAdapterPosition(i) as? DeviceAdapter.DeviceViewHolder)?.let { holder ->
                             bindRow(el, holder)
                         }
                     }
