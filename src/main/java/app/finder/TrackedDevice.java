@@ -28,6 +28,7 @@ public final class TrackedDevice {
    public final Date createdAt = new Date();
    /** When a distance was last measured, or the paired device last listed. */
    public Date lastSeen = new Date();
+   /** Set when the detail screen opens on a stale device. */
    public Date lastUpdate = new Date();
    /** Signal percentage, 0 to 100. */
    public int rssi;
@@ -39,6 +40,7 @@ public final class TrackedDevice {
    private int lastRssi;
    /** Whether a distance is known. */
    public boolean lostSignal;
+   /** Every listed device is active, so the rows keep the list's order by createdAt. */
    public boolean active = true;
    public boolean muted;
    public boolean alerting;
