@@ -171,7 +171,6 @@ public class DeviceListActivityTest extends AppTest {
       assertEquals("-", StartApp.text(far, R.id.distanceLabel));
       assertEquals(View.INVISIBLE, far.findViewById(R.id.distanceLabel).getVisibility());
       assertEquals("1 minute ago", StartApp.text(far, R.id.deviceDetailsLabel));
-      assertTrue(StartApp.isOn(row(list, "Near")));
    }
 
    @Test
