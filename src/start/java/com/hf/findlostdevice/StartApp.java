@@ -76,13 +76,14 @@ public class StartApp {
       advertise(lines, 3000);
       System.out.println("Device list:");
       RecyclerView rows = list.get().findViewById(R.id.device_list);
+      String wanted = System.getProperty("device", "");
       View tapped = null;
       for (int i = 0; i < rows.getChildCount(); i++) {
          View row = rows.getChildAt(i);
          String name = text(row, R.id.deviceNameLabel);
          System.out.println("  " + name + " | " + text(row, R.id.deviceDetailsLabel) + " | "
                + text(row, R.id.distanceLabel) + " | " + (isOn(row) ? "on" : "off"));
-         if (tapped == null && !System.getProperty("device", "").isEmpty() && name.contains(System.getProperty("device"))) {
+         if (tapped == null && !wanted.isEmpty() && name.contains(wanted)) {
             tapped = row;
          }
       }
