@@ -55,7 +55,6 @@ import common.util.bluetooth.extensions.deviceTypeName
 import common.util.bluetooth.extensions.manufacturerName
 import common.util.bluetooth.extensions.showAlert
 
-import java.math.BigInteger
 import java.util.Arrays
 import java.util.Date
 import java.util.Timer
@@ -110,7 +109,7 @@ class DeviceListActivity : AppCompatActivity() {
                         val len = manufacturerData[i++].toInt() and 0xFF
                         if (len == 0) break
                         if (i >= manufacturerData.count()) break
-                        val type = manufacturerData[i++].toInt()
+                        val type = manufacturerData[i++].toInt() and 0xFF
                         if (type == 0) break
                         // The end index is clamped to the record size, so a length that runs past
                         // the buffer yields a shorter slice instead of throwing.
@@ -121,13 +120,13 @@ class DeviceListActivity : AppCompatActivity() {
                         i += len - 1
                     }
                     for (i in 0 until array.size()) {
+                        // Only manufacturer data (type 0xFF) starts with a company id.
+                        if (array.keyAt(i) != 0xFF) continue
                         val value = array.valueAt(i)
-                        // With signum 1 the bytes read as unsigned, and toString(16) drops leading
-                        // zeros. Data 4C 00 07 gives "4c0007", and the swap below gives "004C".
-                        val hex = BigInteger(1, value).toString(16)
+                        // Two hex digits a byte, leading zeros kept. Data 4C 00 07 gives "4c0007",
+                        // and the swap below gives "004C".
+                        val hex = value.joinToString("") { "%02x".format(it) }
                         if (hex.length >= 4) {
-                            // Each structure with at least two hex bytes overwrites byteData, so
-                            // the last one in the record decides the manufacturer name.
                             byteData = "${hex[2]}${hex[3]}${hex[0]}${hex[1]}".toUpperCase().manufacturerName()
                         }
                         // AirPods check
@@ -227,6 +226,8 @@ class DeviceListActivity : AppCompatActivity() {
     private class DeviceRowUpdater(private val holder: DeviceAdapter.DeviceViewHolder, private val device: TrackedDevice): Runnable
     {
        override fun run() {
+            // The row's tag follows the device it shows, so a click selects what the row shows.
+            holder.itemView.tag = device
             holder.deviceNameLabel.text = device.name
             holder.deviceDetailsLabel.text = device.getStatusText()
             holder.distanceLabel.text =
@@ -331,6 +332,7 @@ class DeviceListActivity : AppCompatActivity() {
             if (BuildConfig.FLAVOR != "screengrab")
                 if (activity.selectedAddress != null && activity.bluetoothAdapter != null) {
                     val connectDevice = activity.bluetoothAdapter!!.getRemoteDevice(activity.selectedAddress)
+                    activity.gatt?.close()
                     // autoConnect false asks for a direct connection now rather than waiting for
                     // the device to appear.
                     activity.gatt = connectDevice?.connectGatt(activity, false, activity.gattCallback)
@@ -470,9 +472,9 @@ class DeviceListActivity : AppCompatActivity() {
                             bindRow(el, holder)
                         }
                     }
-                    // non active devices down
+                    // non active devices down, in the rows after the active ones
                     devices.filter{!it.active}.sortedWith(DeviceOrderComparatorAlt()).forEachIndexed { i, el ->
-                        ((findViewCached(R.id.device_list) as RecyclerView).findViewHolderForAdapterPosition(i) as? DeviceAdapter.DeviceViewHolder)?.let { holder ->
+                        ((findViewCached(R.id.device_list) as RecyclerView).findViewHolderForAdapterPosition(i + devices.count { it.active }) as? DeviceAdapter.DeviceViewHolder)?.let { holder ->
                             bindRow(el, holder)
                         }
                     }
@@ -490,7 +492,7 @@ class DeviceListActivity : AppCompatActivity() {
             devices.add(TrackedDevice(this, "", "John\u2019s iPad Pro", 42, 0, false))
             devices.add(TrackedDevice(this, "", "John\u2019s MacBook Pro", 10, 0, false))
 
-            Timer("timer", false).scheduleAtFixedRate(object : TimerTask() {
+            timer.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     devices.forEachIndexed { i, el ->
                         var d = 0
@@ -582,6 +584,7 @@ class DeviceListActivity : AppCompatActivity() {
         super.onDestroy()
         refreshTimer?.cancel()
         refreshTimer = null
+        gatt?.close()
     }
 
     fun findViewCached(vId: Int): View? {
@@ -602,7 +605,7 @@ class DeviceListActivity : AppCompatActivity() {
         val bluetoothAdapter = bluetoothAdapter
         val bondedDevices = if (bluetoothAdapter != null && bluetoothAdapter.bondedDevices != null)
             // Only bonded devices advertising this service UUID are loaded.
-            bluetoothAdapter.bondedDevices.filter { it.uuids.any { it == PAIRED_DEVICE_UUID} }
+            bluetoothAdapter.bondedDevices.filter { it.uuids?.any { it == PAIRED_DEVICE_UUID} == true }
         else null
 
         bondedDevices?.asSequence()?.forEach {
@@ -621,8 +624,8 @@ class DeviceListActivity : AppCompatActivity() {
         // stop any gatt services
         if (this.gatt != null && BluetoothScanner.instance.findTracker() != null && BluetoothScanner.instance.findTracker() != null) {
             this.gatt!!.close()
+            this.gatt = null
         }
-        this.gatt = null
         this.selectedAddress = null
     }
     override fun onStart() {

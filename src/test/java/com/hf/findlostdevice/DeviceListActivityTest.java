@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.finder.DeviceDetailFragment;
 import app.finder.TrackedDevice;
@@ -114,7 +115,10 @@ public class DeviceListActivityTest extends AppTest {
       StartApp.advertise("AA:BB:CC:00:00:04", -70, "Watch", "02010606FF4C00100501");
       StartApp.advertise("AA:BB:CC:00:00:05", -75, "Buds", "02010605FF75000102");
       StartApp.advertise("AA:BB:CC:00:00:01", -50, null, AIRPODS_RECORD);
-      assertEquals(Arrays.asList("Apple AirPods", "Heart Rate Monitor Polar H10", "Watch", "Samsung Buds"), names());
+      StartApp.advertise("AA:BB:CC:00:00:06", -72, "Arc Mouse", "02010605FF06000102");
+      StartApp.advertise("AA:BB:CC:00:00:07", -76, "Galaxy Watch", "02010605FF75000102 06095761746368");
+      assertEquals(Arrays.asList("Apple AirPods", "Heart Rate Monitor Polar H10", "Watch", "Samsung Buds",
+            "Microsoft Arc Mouse", "Samsung Galaxy Watch"), names());
       assertEquals(Arrays.asList(-52, -50), scanner.getTrackers().get(0).distanceSamples);
       idle();
       assertEquals(app.getString(R.string.inRange), StartApp.text(row(list, "Apple AirPods"), R.id.deviceDetailsLabel));
@@ -136,7 +140,8 @@ public class DeviceListActivityTest extends AppTest {
       BluetoothDevice keyboard = adapter().getRemoteDevice("00:11:22:33:44:66");
       shadowOf(keyboard).setName("Keyboard");
       shadowOf(keyboard).setUuids(new ParcelUuid[] {ParcelUuid.fromString("00001812-0000-1000-8000-00805f9b34fb")});
-      shadowOf(adapter()).setBondedDevices(new HashSet<>(Arrays.asList(headset, keyboard)));
+      BluetoothDevice unknown = adapter().getRemoteDevice("00:11:22:33:44:77");
+      shadowOf(adapter()).setBondedDevices(new HashSet<>(Arrays.asList(headset, keyboard, unknown)));
       DeviceListActivity list = open(DeviceListActivity.class, null).get();
       assertEquals(Arrays.asList(headset), scanner.getDevices());
       TrackedDevice entry = scanner.getTrackers().get(0);
@@ -190,16 +195,45 @@ public class DeviceListActivityTest extends AppTest {
    }
 
    @Test
+   public void eachRowSelectsTheDeviceItShowsWithInactiveDevicesLast() throws Exception {
+      TrackedDevice first = new TrackedDevice(app, "AA:BB:CC:00:00:01", "First", 80, -50, false);
+      StartApp.pass(100);
+      TrackedDevice gone = new TrackedDevice(app, "AA:BB:CC:00:00:03", "Gone", 80, -50, false);
+      gone.active = false;
+      scanner.getTrackers().addAll(Arrays.asList(gone, new TrackedDevice(app, "AA:BB:CC:00:00:02", "Second", 80, -50, false), first));
+      DeviceListActivity list = open(DeviceListActivity.class, null).get();
+      StartApp.pass(1500);
+      RecyclerView rows = list.findViewById(R.id.device_list);
+      List<String> shown = new ArrayList<>();
+      for (int i = 0; i < rows.getChildCount(); i++) shown.add(StartApp.text(rows.getChildAt(i), R.id.deviceNameLabel));
+      assertEquals(Arrays.asList("First", "Second", "Gone"), shown);
+      row(list, "First").performClick();
+      assertEquals("AA:BB:CC:00:00:01", scanner.getSelectedUuid());
+   }
+
+   @Test
    @Config(qualifiers = "w1000dp-h600dp")
    public void onAWideScreenTheDetailOpensBesideTheList() {
-      DeviceListActivity list = open(DeviceListActivity.class, null).get();
+      ActivityController<DeviceListActivity> controller = open(DeviceListActivity.class, null);
+      DeviceListActivity list = controller.get();
       StartApp.advertise("AA:BB:CC:00:00:01", -60, "Tile", "020106");
+      StartApp.advertise("AA:BB:CC:00:00:02", -60, "Keys", "020106");
       idle();
       row(list, "Tile").performClick();
       idle();
       assertNull(shadowOf(list).getNextStartedActivity());
       assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.device_detail_container) instanceof DeviceDetailFragment);
       assertEquals("Tile", list.getTitle());
+
+      row(list, "Keys").performClick();
+      idle();
+      assertTrue(shadowOf(gatt("AA:BB:CC:00:00:01")).isClosed());
+      controller.pause().stop().destroy();
+      assertTrue(shadowOf(gatt("AA:BB:CC:00:00:02")).isClosed());
+   }
+
+   private BluetoothGatt gatt(String mac) {
+      return shadowOf(adapter().getRemoteDevice(mac)).getBluetoothGatts().get(0);
    }
 
    @Test
