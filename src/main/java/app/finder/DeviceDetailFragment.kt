@@ -138,6 +138,8 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
             // Receiver not registered
         }
         mediaPlayer?.let {
+            // A ping still playing has the stream forced to maximum: restore the saved volume.
+            if (it.isPlaying) setVolumeFraction(savedVolume)
             it.release()
             mediaPlayer = null
         }
@@ -453,13 +455,14 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
                                 return
                             }
                             // connect() is hidden on BluetoothA2dp, so it is called reflectively
-                            val method = a2dpProxy!!.javaClass.getMethod("connect", BluetoothDevice::class.java)
                             try {
+                                val method = a2dpProxy!!.javaClass.getMethod("connect", BluetoothDevice::class.java)
                                 method.isAccessible = true
                                 method.invoke(a2dpProxy, targetDevice)
                                 return
                             } catch (ignored: InvocationTargetException) {
                             } catch (ignored: IllegalAccessException) {
+                            } catch (ignored: NoSuchMethodException) {
                             }
                         }
                     }
@@ -519,9 +522,9 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
     fun stopPlayingSound() {
         soundRequested = false
         // Pauses rather than releases, so the same looping player can be started again. It is
-        // released only in onDestroy.
-        mediaPlayer?.let { if (it.isPlaying) it.pause() }
-        setVolumeFraction(savedVolume)
+        // released only in onDestroy. The saved volume is restored only when a ping was playing:
+        // before the first one, nothing was saved.
+        mediaPlayer?.let { if (it.isPlaying) { it.pause(); setVolumeFraction(savedVolume) } }
         // May be called from the receiver or a click, so UI updates are posted to the UI thread.
         activity?.runOnUiThread {
             (findCachedView(R.id.playSoundButton) as Button).setText(R.string.playSound)

@@ -21,6 +21,7 @@ import app.finder.TrackedDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,10 +35,12 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowA2dp.class)
 public class DeviceDetailTest extends AppTest {
+   private ActivityController<DeviceDetailActivity> controller;
    private DeviceDetailActivity screen;
 
    private DeviceDetailActivity openDetail() {
-      screen = open(DeviceDetailActivity.class, null).get();
+      controller = open(DeviceDetailActivity.class, null);
+      screen = controller.get();
       idle();
       return screen;
    }
@@ -147,6 +150,23 @@ public class DeviceDetailTest extends AppTest {
       play.performClick();
       idle();
       assertFalse(fragment().getMediaPlayer().isPlaying());
+      assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+      play.performClick();
+      assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+      controller.pause().stop().destroy();
+      assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+   }
+
+   @Test
+   public void withoutTheHeadsetProfilePlayResetsTheButtonAndLeavesTheVolume() {
+      AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+      headsetDetail(audio);
+      fragment().getProfileListener().onServiceDisconnected(BluetoothProfile.A2DP);
+      Button play = screen.findViewById(R.id.playSoundButton);
+      play.performClick();
+      idle();
+      assertTrue(play.isEnabled());
       assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
    }
 
