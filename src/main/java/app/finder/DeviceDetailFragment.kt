@@ -34,6 +34,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.hf.findlostdevice.BuildConfig
 import com.hf.findlostdevice.R
 import java.lang.reflect.InvocationTargetException
 import java.util.Date
@@ -227,7 +228,7 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
                     )
                 }
             }
-            if (targetFound || "regular" == "screengrab") {
+            if (targetFound || BuildConfig.FLAVOR == "screengrab") {
                 activity?.runOnUiThread(BottomBarResizer(this))
             }
         }

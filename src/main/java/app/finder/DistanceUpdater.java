@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.hf.findlostdevice.BuildConfig;
 import com.hf.findlostdevice.R;
 
 import common.util.bluetooth.extensions.ExtensionsKt;
@@ -65,7 +66,7 @@ public final class DistanceUpdater implements Runnable {
          } else {
             // The AirPods explanation appears at most once per fragment, because initialized is
             // set as soon as it is shown.
-            if (!this.fragment.initialized && !Intrinsics.areEqual("regular", "screengrab")) {
+            if (!this.fragment.initialized && !Intrinsics.areEqual(BuildConfig.FLAVOR, "screengrab")) {
                device = this.fragment.getSelectedDevice();
                if (device == null) {
                   Intrinsics.throwNpe();
@@ -82,12 +83,12 @@ public final class DistanceUpdater implements Runnable {
             Intrinsics.checkExpressionValueIsNotNull(text, "getString(R.string.distanceScoreExplanation)");
          }
 
-         TextView directionLabel = (TextView) this.fragment.findCachedView(ViewIds.directionLabel);
+         TextView directionLabel = (TextView) this.fragment.findCachedView(R.id.directionLabel);
          Intrinsics.checkExpressionValueIsNotNull(directionLabel, "directionLabel");
          directionLabel.setText(text);
       }
 
-      if (this.fragment.getSelectedDevice() != null && (ConstraintLayout) this.fragment.findCachedView(ViewIds.distanceView) != null) {
+      if (this.fragment.getSelectedDevice() != null && (ConstraintLayout) this.fragment.findCachedView(R.id.distanceView) != null) {
          TrackedDevice device = this.fragment.getSelectedDevice();
          if (device == null) {
             Intrinsics.throwNpe();
@@ -96,7 +97,7 @@ public final class DistanceUpdater implements Runnable {
             // Animate the distance view's scale towards the device's current signal percentage
             float targetScale = device.rssi * 0.01F;
             float[] scales = new float[2];
-            ViewGroup distanceView = (ConstraintLayout) this.fragment.findCachedView(ViewIds.distanceView);
+            ViewGroup distanceView = (ConstraintLayout) this.fragment.findCachedView(R.id.distanceView);
             // A missing view starts the animation from scale 0.
             scales[0] = distanceView != null ? distanceView.getScaleX() : 0.0F;
             scales[1] = targetScale;
@@ -106,7 +107,7 @@ public final class DistanceUpdater implements Runnable {
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             animation.start();
             animation.addUpdateListener(new DistanceScaleListener(this.fragment));
-            TextView rssiLabel = (TextView) this.fragment.findCachedView(ViewIds.rssiLabel);
+            TextView rssiLabel = (TextView) this.fragment.findCachedView(R.id.rssiLabel);
             Intrinsics.checkExpressionValueIsNotNull(rssiLabel, "rssiLabel");
             StringBuilder builder = new StringBuilder();
             TrackedDevice current = this.fragment.getSelectedDevice();
