@@ -81,7 +81,7 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
     var connectionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent) {
             val action = intent.action
-            if (action == "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED") {
+            if (action == BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED) {
                 val state = intent.getIntExtra(
                     BluetoothProfile.EXTRA_STATE,
                     BluetoothProfile.STATE_DISCONNECTED
@@ -457,9 +457,9 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
                             }
                             // connect() is hidden on BluetoothA2dp, so it is called reflectively
                             try {
-                                val method = a2dpProxy!!.javaClass.getMethod("connect", BluetoothDevice::class.java)
+                                val method = proxy.javaClass.getMethod("connect", BluetoothDevice::class.java)
                                 method.isAccessible = true
-                                method.invoke(a2dpProxy, targetDevice)
+                                method.invoke(proxy, targetDevice)
                                 return
                             } catch (ignored: InvocationTargetException) {
                             } catch (ignored: IllegalAccessException) {
@@ -478,10 +478,10 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
     fun startPlayingSound() {
         mediaPlayer?.let {
             if (soundRequested) {
-                val maxVolume = audioManager!!.getStreamMaxVolume(3).toDouble()
-                // Stream 3 is STREAM_MUSIC. The volume is saved as a fraction, e.g. 6 of max 15
-                // gives 0.4, restored as 6 on stop.
-                savedVolume = audioManager!!.getStreamVolume(3) / maxVolume
+                val maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toDouble()
+                // The volume is saved as a fraction, e.g. 6 of max 15 gives 0.4, restored as 6 on
+                // stop.
+                savedVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume
 
                 // The player starts quiet while the stream is forced to maximum. Fade steps raise
                 // it to 0.3 at 2 s, 0.5 at 4 s and 1.0 at 6 s.

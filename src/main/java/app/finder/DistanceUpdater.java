@@ -88,7 +88,7 @@ public final class DistanceUpdater implements Runnable {
          directionLabel.setText(text);
       }
 
-      if (this.fragment.getSelectedDevice() != null && (ConstraintLayout) this.fragment.findCachedView(R.id.distanceView) != null) {
+      if (this.fragment.getSelectedDevice() != null && this.fragment.findCachedView(R.id.distanceView) != null) {
          TrackedDevice device = this.fragment.getSelectedDevice();
          if (device == null) {
             Intrinsics.throwNpe();

@@ -34,7 +34,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -355,13 +354,12 @@ class DeviceListActivity : AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
-            val deviceHolder = holder
             val device = devices[position]
             // Row content is set by a runnable posted to the UI thread, so it lands after bind
             // returns. The tag is what the click listener reads back.
-            activity.postRowUpdate(device, deviceHolder)
-            deviceHolder.itemView.tag = device
-            deviceHolder.itemView.setOnClickListener(clickListener)
+            activity.postRowUpdate(device, holder)
+            holder.itemView.tag = device
+            holder.itemView.setOnClickListener(clickListener)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
@@ -383,7 +381,7 @@ class DeviceListActivity : AppCompatActivity() {
         toolbar.title = title
         // A detail container in the layout means a two-pane screen, so details open in a fragment
         // instead of a new activity.
-        if (findViewCached(R.id.device_detail_container) as FrameLayout? != null) {
+        if (findViewCached(R.id.device_detail_container) != null) {
             hasDetailPane = true
         }
         adapter = DeviceAdapter(this, devices, hasDetailPane)
@@ -622,7 +620,7 @@ class DeviceListActivity : AppCompatActivity() {
         super.onResume()
 
         // stop any gatt services
-        if (this.gatt != null && BluetoothScanner.instance.findTracker() != null && BluetoothScanner.instance.findTracker() != null) {
+        if (this.gatt != null && BluetoothScanner.instance.findTracker() != null) {
             this.gatt!!.close()
             this.gatt = null
         }
