@@ -18,10 +18,10 @@ public final class BluetoothScanner {
    public static final BluetoothScanner instance = new BluetoothScanner();
 
    private BluetoothAdapter adapter;
-   private String selectedUuid;
+   private String selectedAddress;
    // Read by the one-second timer thread while the main thread adds devices.
    private final List<TrackedDevice> trackers = new CopyOnWriteArrayList<>();
-   private List<BluetoothDevice> devices;
+   private List<BluetoothDevice> pairedAudioDevices;
    private Function0<Unit> onStart;
    private Function0<Unit> onStop;
    private int users;
@@ -38,12 +38,12 @@ public final class BluetoothScanner {
       this.adapter = adapter;
    }
 
-   public String getSelectedUuid() {
-      return selectedUuid;
+   public String getSelectedAddress() {
+      return selectedAddress;
    }
 
-   public void setSelectedUuid(String selectedUuid) {
-      this.selectedUuid = selectedUuid;
+   public void setSelectedAddress(String selectedAddress) {
+      this.selectedAddress = selectedAddress;
    }
 
    public List<TrackedDevice> getTrackers() {
@@ -51,12 +51,12 @@ public final class BluetoothScanner {
    }
 
    /** The paired audio devices, loaded when the scan starts. */
-   public List<BluetoothDevice> getDevices() {
-      return devices;
+   public List<BluetoothDevice> getPairedAudioDevices() {
+      return pairedAudioDevices;
    }
 
-   public void setDevices(List<BluetoothDevice> devices) {
-      this.devices = devices;
+   public void setPairedAudioDevices(List<BluetoothDevice> pairedAudioDevices) {
+      this.pairedAudioDevices = pairedAudioDevices;
    }
 
    public Function0<Unit> getOnStart() {
@@ -75,10 +75,10 @@ public final class BluetoothScanner {
       this.onStop = onStop;
    }
 
-   /** The tracked device whose uuid is the selected one, or null. */
+   /** The tracked device whose address is the selected one, or null. */
    public TrackedDevice findTracker() {
       for (TrackedDevice tracker : trackers) {
-         if (tracker.uuid != null && tracker.uuid.equals(selectedUuid)) {
+         if (tracker.address != null && tracker.address.equals(selectedAddress)) {
             return tracker;
          }
       }

@@ -198,12 +198,12 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
                 )
             }
             selectedDevice?.let { tracker ->
-                BluetoothScanner.getInstance().getDevices()?.forEach { a2dpDevice ->
+                BluetoothScanner.getInstance().getPairedAudioDevices()?.forEach { a2dpDevice ->
                     var name = tracker.name
                     if (name.contains("AirPods")) {
                         name = "AirPods"
                     }
-                    if (a2dpDevice.address == tracker.uuid || a2dpDevice.name == tracker.address || a2dpDevice.name.contains(name)) {
+                    if (a2dpDevice.address == tracker.address || a2dpDevice.name == tracker.systemName || a2dpDevice.name.contains(name)) {
                         targetDevice = a2dpDevice
                         targetFound = true
                     }

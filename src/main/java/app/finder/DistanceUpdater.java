@@ -95,7 +95,7 @@ public final class DistanceUpdater implements Runnable {
             throw null;
          } else {
             // Animate the distance view's scale towards the device's current signal percentage
-            float targetScale = device.rssi * 0.01F;
+            float targetScale = device.signalPercent * 0.01F;
             float[] scales = new float[2];
             ViewGroup distanceView = (ConstraintLayout) this.fragment.findCachedView(R.id.distanceView);
             // A missing view starts the animation from scale 0.
@@ -112,7 +112,7 @@ public final class DistanceUpdater implements Runnable {
             StringBuilder builder = new StringBuilder();
             TrackedDevice current = this.fragment.getSelectedDevice();
             // If the selection became null since the check above, the label reads "null%".
-            rssiLabel.setText(builder.append(current != null ? Integer.valueOf(current.rssi) : null).append('%').toString());
+            rssiLabel.setText(builder.append(current != null ? Integer.valueOf(current.signalPercent) : null).append('%').toString());
          }
       }
 

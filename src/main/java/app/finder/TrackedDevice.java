@@ -21,65 +21,65 @@ public final class TrackedDevice {
 
    private final Context context;
    /** MAC address once known. */
-   public String uuid;
+   public String address;
    public String name;
    /** System name of a paired device. */
-   public String address = "";
+   public String systemName = "";
    public final Date createdAt = new Date();
    /** When a distance was last measured, or the paired device last listed. */
    public Date lastSeen = new Date();
    /** Set when the detail screen opens on a stale device. */
    public Date lastUpdate = new Date();
    /** Signal percentage, 0 to 100. */
-   public int rssi;
+   public int signalPercent;
    /** Median signal percentage of the last second. */
-   public int pendingCount;
+   public int medianSignalPercent;
    /** Raw RSSI of the last scan result. */
-   public int missCount;
+   public int lastScanRssi;
    /** Distance in metres. */
-   private int lastRssi;
+   private int distanceMetres;
    /** Whether a distance is known. */
-   public boolean lostSignal;
+   public boolean hasDistance;
    /** Every listed device is active, so the rows keep the list's order by createdAt. */
    public boolean active = true;
    public boolean muted;
    public boolean alerting;
    /** Signal percentages since the last timer tick. */
-   public final List<Integer> rssiSamples = new CopyOnWriteArrayList<>();
+   public final List<Integer> signalSamples = new CopyOnWriteArrayList<>();
    /** Raw RSSI values since the last timer tick. */
-   public final List<Integer> distanceSamples = new CopyOnWriteArrayList<>();
+   public final List<Integer> rssiSamples = new CopyOnWriteArrayList<>();
 
-   /** distance is the first signal percentage and rssi the first raw RSSI; 0 means none yet. */
-   public TrackedDevice(Context context, String uuid, String name, int distance, int rssi, boolean alerting) {
+   /** signalPercent and rssi are the first readings; an rssi of 0 means none yet. */
+   public TrackedDevice(Context context, String address, String name, int signalPercent, int rssi, boolean alerting) {
       this.context = context.getApplicationContext();
-      this.uuid = uuid;
+      this.address = address;
       this.name = name;
-      this.rssi = distance;
+      this.signalPercent = signalPercent;
       this.alerting = alerting;
       if (rssi != 0) {
-         rssiSamples.add(distance);
-         distanceSamples.add(rssi);
+         signalSamples.add(signalPercent);
+         rssiSamples.add(rssi);
       }
    }
 
    /** Takes a signal percentage from the scan or a GATT RSSI read. */
-   public void addRssi(int score) {
-      rssiSamples.add(score);
-      rssi = score;
+   public void addSignal(int percent) {
+      signalSamples.add(percent);
+      signalPercent = percent;
    }
 
    /** Takes a raw RSSI value. */
-   public void addDistance(int rawRssi) {
-      distanceSamples.add(rawRssi);
+   public void addRssi(int rssi) {
+      rssiSamples.add(rssi);
    }
 
-   public int getLastRssi() {
-      return lastRssi;
+   public int getDistanceMetres() {
+      return distanceMetres;
    }
 
    /** A new distance in metres: the device is seen now. */
-   public void setLastRssi(int metres) {
-      lastRssi = metres;
+   public void setDistanceMetres(int metres) {
+      distanceMetres = metres;
       lastSeen = new Date();
    }
 
@@ -97,8 +97,8 @@ public final class TrackedDevice {
       if (muted || age() <= STALE_MS) {
          return false;
       }
-      rssi = 0;
-      lostSignal = false;
+      signalPercent = 0;
+      hasDistance = false;
       return true;
    }
 

@@ -142,7 +142,7 @@ class DeviceListActivity : AppCompatActivity() {
             if (displayName != null) {
                 val address = result.device!!.address
                 // Look for the device in the tracker list; paired entries are matched by their system name
-                val foundTracker = devices.firstOrNull { it.uuid == address || it.muted && (it.address == name || it.address.contains("AirPods") && displayName.contains("AirPods")) }
+                val foundTracker = devices.firstOrNull { it.address == address || it.muted && (it.systemName == name || it.systemName.contains("AirPods") && displayName.contains("AirPods")) }
                 val isBLE = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) result.isConnectable else false
 
                 if (foundTracker != null) {
@@ -152,28 +152,28 @@ class DeviceListActivity : AppCompatActivity() {
                         uuid?.toString()
                     }
                     // The first scan match of a paired entry unmutes it and stores the MAC in
-                    // uuid, so later scans match on the first condition.
+                    // address, so later scans match on the first condition.
                     if (foundTracker.muted) {
                         foundTracker.muted = false
-                        foundTracker.uuid = address
+                        foundTracker.address = address
                         foundTracker.name = displayName
                         uuid?.toString()
                     }
-                    if (name != null && foundTracker.address == "")
-                        foundTracker.address = name
+                    if (name != null && foundTracker.systemName == "")
+                        foundTracker.systemName = name
 
-                    // addRssi receives the converted distance while distanceSamples keeps the raw
-                    // RSSI. The one-second timer turns the raw samples into lastRssi.
-                    foundTracker.addRssi(rssiToDistance(result.rssi))
-                    foundTracker.distanceSamples.add(result.rssi)
-                    foundTracker.missCount = result.rssi
+                    // addSignal receives the signal percentage while rssiSamples keeps the raw
+                    // RSSI. The one-second timer turns the raw samples into distanceMetres.
+                    foundTracker.addSignal(rssiToSignalPercent(result.rssi))
+                    foundTracker.rssiSamples.add(result.rssi)
+                    foundTracker.lastScanRssi = result.rssi
 
                     // The adapter is refreshed from here only for the selected device, and only
                     // when resetIfStale reports true.
-                    if (selectedAddress == foundTracker.uuid && foundTracker.resetIfStale())
+                    if (selectedAddress == foundTracker.address && foundTracker.resetIfStale())
                         this@DeviceListActivity.runOnUiThread(AdapterRefreshRunnable(this))
 
-                } else addDevice(address, displayName, name, rssiToDistance(result.rssi), result.rssi, uuid, isBLE, false)
+                } else addDevice(address, displayName, name, rssiToSignalPercent(result.rssi), result.rssi, uuid, isBLE, false)
 
                 return
             }
@@ -181,21 +181,20 @@ class DeviceListActivity : AppCompatActivity() {
     }
     val bluetoothAdapter get() = BluetoothScanner.instance.adapter
     /**
-     * uuid receives the MAC address and address receives the system name. Paired entries start
-     * muted.
+     * address is the MAC address and systemName the system name. Paired entries start muted.
      */
-    private fun addDevice(uuid: String, name: String, address:String?, distance: Int, rssi: Int, uuidText:ParcelUuid?, isBleDevice: Boolean, isPaired: Boolean) {
-        val device = TrackedDevice(this, uuid, name, distance, rssi, false)
+    private fun addDevice(address: String, name: String, systemName:String?, signalPercent: Int, rssi: Int, uuidText:ParcelUuid?, isBleDevice: Boolean, isPaired: Boolean) {
+        val device = TrackedDevice(this, address, name, signalPercent, rssi, false)
         uuidText?.toString()
-        if (address != null) device.address = address
+        if (systemName != null) device.systemName = systemName
         device.muted = isPaired
         devices.add(device)
         // The device was appended, so its position is the last index.
         adapter?.notifyItemInserted(devices.count() -1)
     }
     private var selectedAddress: String?
-        get() = BluetoothScanner.instance.selectedUuid
-        set(v) { BluetoothScanner.instance.selectedUuid = v }
+        get() = BluetoothScanner.instance.selectedAddress
+        set(v) { BluetoothScanner.instance.selectedAddress = v }
     fun mergeDeviceName(nameFromScan: String?, nameFromMap: String): String? {
         // For example, scan name "Watch" with map name "Apple" gives "Apple Watch". A scan name
         // that already contains the map name, ignoring case, is kept as is. A null scan name
@@ -204,9 +203,9 @@ class DeviceListActivity : AppCompatActivity() {
         return nameFromScan ?: nameFromMap
     }
     val devices: MutableList<TrackedDevice> get() = BluetoothScanner.instance.trackers
-    private fun rssiToDistance (rssi:Int): Int
+    private fun rssiToSignalPercent (rssi:Int): Int
     {
-        // Rough RSSI to distance estimate, capped at 100
+        // Rough RSSI to signal percentage estimate, capped at 100
         return (0.1 * (120.0 + rssi.toFloat()).pow(1.59)).toInt().coerceAtMost(100)
     }
     private fun scanLeDevice(enable: Boolean) {
@@ -230,18 +229,18 @@ class DeviceListActivity : AppCompatActivity() {
             holder.deviceNameLabel.text = device.name
             holder.deviceDetailsLabel.text = device.getStatusText()
             holder.distanceLabel.text =
-                    if (device.lostSignal)
+                    if (device.hasDistance)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             MeasureFormat.getInstance(Resources.getSystem().configuration.locales.get(0),
-                                    MeasureFormat.FormatWidth.SHORT).format(Measure(device.lastRssi, MeasureUnit.METER))
+                                    MeasureFormat.FormatWidth.SHORT).format(Measure(device.distanceMetres, MeasureUnit.METER))
                         else
                         {
                             // Before API 24 these country codes get feet. For example, 2 m becomes
                             // "6.562 ft" as a raw Double string.
                             if (arrayOf("US", "LR", "MM").contains(Resources.getSystem().configuration.locale.country))
-                                (device.lastRssi * 3.281).toString() + " ft"
+                                (device.distanceMetres * 3.281).toString() + " ft"
                             else
-                                device.lastRssi.toString() + " m"
+                                device.distanceMetres.toString() + " m"
                         }
                     else "-"
 
@@ -299,19 +298,19 @@ class DeviceListActivity : AppCompatActivity() {
         override fun onReadRemoteRssi(gatt: BluetoothGatt?, rssi: Int, status: Int) {
             if (gatt == null) return
 
-            // uuid holds the MAC address, as set by addDevice or on the first scan match.
-            val foundDevice = devices.firstOrNull { it.uuid == gatt.device!!.address }
-            val distance = rssiToDistance(rssi)
+            // address holds the MAC address, as set by addDevice or on the first scan match.
+            val foundDevice = devices.firstOrNull { it.address == gatt.device!!.address }
+            val signalPercent = rssiToSignalPercent(rssi)
             if (foundDevice != null) {
-                foundDevice.addRssi(distance)
-                foundDevice.distanceSamples.add(rssi)
+                foundDevice.addSignal(signalPercent)
+                foundDevice.rssiSamples.add(rssi)
             }
         }
     }
-    private fun medianRssi(rssiSamples: MutableList<Int> ): Int
+    private fun medianRssi(samples: MutableList<Int> ): Int
     {
-        return if (rssiSamples.isEmpty()) 0 else {
-            val rssi = (if (rssiSamples.count() > 1) rssiSamples.sorted() else rssiSamples).toIntArray()
+        return if (samples.isEmpty()) 0 else {
+            val rssi = (if (samples.count() > 1) samples.sorted() else samples).toIntArray()
             // The median of an even count averages the two middle values with integer division.
             // For [-70, -60, -50, -40] that is (-60 + -50) / 2 = -55. An empty list gives 0.
             if (rssi.count() % 2 == 0) (rssi[(rssi.count()/2)] + rssi[(rssi.count()/2) -1])/2 else rssi[((rssi.count()-1) / 2) ]
@@ -325,7 +324,7 @@ class DeviceListActivity : AppCompatActivity() {
     class DeviceAdapter(private val activity: DeviceListActivity, private val devices: List<TrackedDevice>, private val detailPane: Boolean) : RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
         private val clickListener: View.OnClickListener = View.OnClickListener { view ->
             val device = view.tag as TrackedDevice
-            activity.selectedAddress = device.uuid
+            activity.selectedAddress = device.address
 
             // The screengrab flavor has no real devices, so no GATT connection is attempted.
             if (BuildConfig.FLAVOR != "screengrab")
@@ -413,10 +412,10 @@ class DeviceListActivity : AppCompatActivity() {
             override fun run() {
                 devices.forEach {
                     // Devices with no new samples since the last tick are skipped, so their
-                    // pendingCount and lastRssi keep their previous values.
-                    if (it.rssiSamples.isEmpty()) return@forEach
-                    it.pendingCount = medianRssi(it.rssiSamples)
-                    it.rssiSamples.clear()
+                    // medianSignalPercent and distanceMetres keep their previous values.
+                    if (it.signalSamples.isEmpty()) return@forEach
+                    it.medianSignalPercent = medianRssi(it.signalSamples)
+                    it.signalSamples.clear()
                     fun rssiToAdjustedDistance (medianRssi:Int): Double {
                         if(medianRssi >= -44)
                             return 0.0
@@ -452,13 +451,13 @@ class DeviceListActivity : AppCompatActivity() {
                         }
                     }
 
-                    // An empty distanceSamples list gives a median of 0, which falls in the first
+                    // An empty rssiSamples list gives a median of 0, which falls in the first
                     // band and becomes 0 metres.
-                    val rssi = medianRssi(it.distanceSamples)
-                    it.lastRssi = rssiToAdjustedDistance(rssi).roundToInt()
+                    val rssi = medianRssi(it.rssiSamples)
+                    it.distanceMetres = rssiToAdjustedDistance(rssi).roundToInt()
                     // Rows show a distance instead of "-" only once this flag is set.
-                    it.lostSignal = true
-                    it.distanceSamples.clear()
+                    it.hasDistance = true
+                    it.rssiSamples.clear()
                 }
                 // This runs on the timer thread, so rows are updated through bindRow, which posts
                 // to the UI thread.
@@ -512,8 +511,8 @@ class DeviceListActivity : AppCompatActivity() {
                             d = 46; r = -55
                         }
 
-                        el.addRssi(d)
-                        el.addDistance(r)
+                        el.addSignal(d)
+                        el.addRssi(r)
                     }
 
                 }
@@ -607,13 +606,13 @@ class DeviceListActivity : AppCompatActivity() {
         else null
 
         bondedDevices?.asSequence()?.forEach {
-            // Bonded entries are matched on the system name, which addDevice stores in address.
-            val bondedDevice = devices.firstOrNull {a -> a.address == it.name }
+            // Bonded entries are matched on the system name, which addDevice stores in systemName.
+            val bondedDevice = devices.firstOrNull {a -> a.systemName == it.name }
             if (bondedDevice != null) bondedDevice.lastSeen = Date()
             else addDevice(it.address, it.name, it.name, 0, 0, null, false, true)
         }
         // This is null when there is no adapter or it reports no bonded devices.
-        BluetoothScanner.instance.devices = bondedDevices
+        BluetoothScanner.instance.pairedAudioDevices = bondedDevices
     }
 
     override fun onResume() {

@@ -44,8 +44,8 @@ public abstract class AppTest {
          if (state.isAtLeast(Lifecycle.State.CREATED)) controller.destroy();
       }
       scanner.getTrackers().clear();
-      scanner.setSelectedUuid(null);
-      scanner.setDevices(null);
+      scanner.setSelectedAddress(null);
+      scanner.setPairedAudioDevices(null);
       scanner.setAdapter(null);
    }
 
@@ -59,7 +59,7 @@ public abstract class AppTest {
    protected TrackedDevice select(String mac, String name) {
       TrackedDevice device = new TrackedDevice(app, mac, name, 80, -50, false);
       scanner.getTrackers().add(device);
-      scanner.setSelectedUuid(mac);
+      scanner.setSelectedAddress(mac);
       return device;
    }
 

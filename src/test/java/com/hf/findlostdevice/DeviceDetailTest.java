@@ -66,7 +66,7 @@ public class DeviceDetailTest extends AppTest {
       assertTrue(pulse > 0.05f);
       assertEquals(1f - pulse, screen.findViewById(R.id.pulseView).getAlpha(), 0.01f);
 
-      device.addRssi(40);
+      device.addSignal(40);
       StartApp.pass(1200);
       assertEquals("40%", label(R.id.rssiLabel));
       assertEquals(0.4f, screen.findViewById(R.id.distanceView).getScaleX(), 0.01f);
@@ -103,7 +103,7 @@ public class DeviceDetailTest extends AppTest {
       BluetoothDevice headset = adapter.getRemoteDevice("00:11:22:33:44:55");
       shadowOf(headset).setName("Jabra Elite");
       scanner.setAdapter(adapter);
-      scanner.setDevices(Collections.singletonList(headset));
+      scanner.setPairedAudioDevices(Collections.singletonList(headset));
       select("AA:BB:CC:00:00:01", "Jabra Elite");
       BluetoothA2dp proxy = ReflectionHelpers.callConstructor(BluetoothA2dp.class,
             ClassParameter.from(Context.class, app), ClassParameter.from(BluetoothAdapter.class, adapter));
@@ -132,7 +132,7 @@ public class DeviceDetailTest extends AppTest {
       assertFalse(play.isEnabled());
       assertTrue(screen.findViewById(R.id.playSoundActivityIndicator).isShown());
 
-      a2dp.connected.add(scanner.getDevices().get(0));
+      a2dp.connected.add(scanner.getPairedAudioDevices().get(0));
       headsetState(BluetoothProfile.STATE_CONNECTED);
       assertTrue(fragment().getMediaPlayer().isPlaying());
       assertTrue(fragment().getMediaPlayer().isLooping());

@@ -119,7 +119,7 @@ public class DeviceListActivityTest extends AppTest {
       StartApp.advertise("AA:BB:CC:00:00:07", -76, "Galaxy Watch", "02010605FF75000102 06095761746368");
       assertEquals(Arrays.asList("Apple AirPods", "Heart Rate Monitor Polar H10", "Watch", "Samsung Buds",
             "Microsoft Arc Mouse", "Samsung Galaxy Watch"), names());
-      assertEquals(Arrays.asList(-52, -50), scanner.getTrackers().get(0).distanceSamples);
+      assertEquals(Arrays.asList(-52, -50), scanner.getTrackers().get(0).rssiSamples);
       idle();
       assertEquals(app.getString(R.string.inRange), StartApp.text(row(list, "Apple AirPods"), R.id.deviceDetailsLabel));
    }
@@ -143,7 +143,7 @@ public class DeviceListActivityTest extends AppTest {
       BluetoothDevice unknown = adapter().getRemoteDevice("00:11:22:33:44:77");
       shadowOf(adapter()).setBondedDevices(new HashSet<>(Arrays.asList(headset, keyboard, unknown)));
       DeviceListActivity list = open(DeviceListActivity.class, null).get();
-      assertEquals(Arrays.asList(headset), scanner.getDevices());
+      assertEquals(Arrays.asList(headset), scanner.getPairedAudioDevices());
       TrackedDevice entry = scanner.getTrackers().get(0);
       assertEquals(Arrays.asList("Jabra Elite"), names());
       assertTrue(entry.muted);
@@ -154,7 +154,7 @@ public class DeviceListActivityTest extends AppTest {
       StartApp.advertise("AA:BB:CC:DD:EE:FF", -60, "Jabra Elite", "020106");
       assertEquals(1, scanner.getTrackers().size());
       assertFalse(entry.muted);
-      assertEquals("AA:BB:CC:DD:EE:FF", entry.uuid);
+      assertEquals("AA:BB:CC:DD:EE:FF", entry.address);
    }
 
    @Test
@@ -184,10 +184,10 @@ public class DeviceListActivityTest extends AppTest {
       StartApp.advertise("AA:BB:CC:00:00:01", -60, "Tile", "020106");
       idle();
       row(list, "Tile").performClick();
-      assertEquals("AA:BB:CC:00:00:01", scanner.getSelectedUuid());
+      assertEquals("AA:BB:CC:00:00:01", scanner.getSelectedAddress());
       BluetoothGatt gatt = shadowOf(adapter().getRemoteDevice("AA:BB:CC:00:00:01")).getBluetoothGatts().get(0);
       shadowOf(gatt).getGattCallback().onReadRemoteRssi(gatt, -45, BluetoothGatt.GATT_SUCCESS);
-      assertEquals(Arrays.asList(-60, -45), scanner.findTracker().distanceSamples);
+      assertEquals(Arrays.asList(-60, -45), scanner.findTracker().rssiSamples);
 
       Intent detail = shadowOf(list).getNextStartedActivity();
       assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -208,7 +208,7 @@ public class DeviceListActivityTest extends AppTest {
       for (int i = 0; i < rows.getChildCount(); i++) shown.add(StartApp.text(rows.getChildAt(i), R.id.deviceNameLabel));
       assertEquals(Arrays.asList("First", "Second", "Gone"), shown);
       row(list, "First").performClick();
-      assertEquals("AA:BB:CC:00:00:01", scanner.getSelectedUuid());
+      assertEquals("AA:BB:CC:00:00:01", scanner.getSelectedAddress());
    }
 
    @Test
