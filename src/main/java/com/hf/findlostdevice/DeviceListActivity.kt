@@ -89,52 +89,52 @@ class DeviceListActivity : AppCompatActivity() {
             val uuid = firstServiceUuid(result.scanRecord?.serviceUuids)
             fun getName(device: BluetoothDevice, result: ScanResult): String? {
                 // get the device name
-                val manufacturerData = result.scanRecord?.bytes
+                val record = result.scanRecord?.bytes
                 var name = device.name
                 // Returning null makes onScanResult ignore the whole result, so these devices are
                 // never added or updated.
                 if (name?.contains("[TV]") == true || name?.contains(" TV ") == true) return null
 
-                var uuidText = uuid?.deviceTypeName()
-                var byteData: String? = null
-                if (manufacturerData != null) {
+                var deviceType = uuid?.deviceTypeName()
+                var maker: String? = null
+                if (record != null) {
                     var i = 0
-                    val array = SparseArray<ByteArray>()
-                    while (i < manufacturerData.count()) {
+                    val structures = SparseArray<ByteArray>()
+                    while (i < record.count()) {
                         // Each advertising structure is laid out as [length][type][length-1 data
                         // bytes], where length counts the type byte. For example, bytes 02 01 06
                         // give type 1 with data [06], and i moves on by 3. A zero length, a zero
                         // type or a truncated tail ends the parse.
-                        val len = manufacturerData[i++].toInt() and 0xFF
+                        val len = record[i++].toInt() and 0xFF
                         if (len == 0) break
-                        if (i >= manufacturerData.count()) break
-                        val type = manufacturerData[i++].toInt() and 0xFF
+                        if (i >= record.count()) break
+                        val type = record[i++].toInt() and 0xFF
                         if (type == 0) break
                         // The end index is clamped to the record size, so a length that runs past
                         // the buffer yields a shorter slice instead of throwing.
-                        val end = minOf(i + len - 1, manufacturerData.count())
+                        val end = minOf(i + len - 1, record.count())
                         // The map is keyed by type, so a later structure of the same type replaces
                         // an earlier one.
-                        array.put(type, Arrays.copyOfRange(manufacturerData, i, end))
+                        structures.put(type, Arrays.copyOfRange(record, i, end))
                         i += len - 1
                     }
-                    for (i in 0 until array.size()) {
+                    for (i in 0 until structures.size()) {
                         // Only manufacturer data (type 0xFF) starts with a company id.
-                        if (array.keyAt(i) != 0xFF) continue
-                        val value = array.valueAt(i)
+                        if (structures.keyAt(i) != 0xFF) continue
+                        val value = structures.valueAt(i)
                         // Two hex digits a byte, leading zeros kept. Data 4C 00 07 gives "4c0007",
                         // and the swap below gives "004C".
                         val hex = value.joinToString("") { "%02x".format(it) }
                         if (hex.length >= 4) {
-                            byteData = "${hex[2]}${hex[3]}${hex[0]}${hex[1]}".toUpperCase().manufacturerName()
+                            maker = "${hex[2]}${hex[3]}${hex[0]}${hex[1]}".toUpperCase().manufacturerName()
                         }
                         // AirPods check
-                        if (byteData == "Apple") byteData = if (hex.length >= 6 && hex[4] == '0' && hex[5] == '7') byteData + " AirPods" else null
+                        if (maker == "Apple") maker = if (hex.length >= 6 && hex[4] == '0' && hex[5] == '7') maker + " AirPods" else null
                     }
                 }
                 // A name from the service UUID takes priority over one from manufacturer data.
-                if (uuidText != null) name = mergeDeviceName(name, uuidText)
-                else if (byteData != null) name = mergeDeviceName(name, byteData)
+                if (deviceType != null) name = mergeDeviceName(name, deviceType)
+                else if (maker != null) name = mergeDeviceName(name, maker)
 
                 return name
             }
@@ -143,13 +143,12 @@ class DeviceListActivity : AppCompatActivity() {
                 val address = result.device!!.address
                 // Look for the device in the tracker list; paired entries are matched by their system name
                 val foundTracker = devices.firstOrNull { it.address == address || it.muted && (it.systemName == name || it.systemName.contains("AirPods") && displayName.contains("AirPods")) }
-                val isBLE = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) result.isConnectable else false
+                val connectable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) result.isConnectable else false
 
                 if (foundTracker != null) {
                     if (foundTracker.alerting) {
                         foundTracker.alerting = false
                         foundTracker.name = displayName
-                        uuid?.toString()
                     }
                     // The first scan match of a paired entry unmutes it and stores the MAC in
                     // address, so later scans match on the first condition.
@@ -157,7 +156,6 @@ class DeviceListActivity : AppCompatActivity() {
                         foundTracker.muted = false
                         foundTracker.address = address
                         foundTracker.name = displayName
-                        uuid?.toString()
                     }
                     if (name != null && foundTracker.systemName == "")
                         foundTracker.systemName = name
@@ -173,7 +171,7 @@ class DeviceListActivity : AppCompatActivity() {
                     if (selectedAddress == foundTracker.address && foundTracker.resetIfStale())
                         this@DeviceListActivity.runOnUiThread(AdapterRefreshRunnable(this))
 
-                } else addDevice(address, displayName, name, rssiToSignalPercent(result.rssi), result.rssi, uuid, isBLE, false)
+                } else addDevice(address, displayName, name, rssiToSignalPercent(result.rssi), result.rssi, connectable, false)
 
                 return
             }
@@ -183,9 +181,8 @@ class DeviceListActivity : AppCompatActivity() {
     /**
      * address is the MAC address and systemName the system name. Paired entries start muted.
      */
-    private fun addDevice(address: String, name: String, systemName:String?, signalPercent: Int, rssi: Int, uuidText:ParcelUuid?, isBleDevice: Boolean, isPaired: Boolean) {
+    private fun addDevice(address: String, name: String, systemName:String?, signalPercent: Int, rssi: Int, isConnectable: Boolean, isPaired: Boolean) {
         val device = TrackedDevice(this, address, name, signalPercent, rssi, false)
-        uuidText?.toString()
         if (systemName != null) device.systemName = systemName
         device.muted = isPaired
         devices.add(device)
@@ -244,7 +241,7 @@ class DeviceListActivity : AppCompatActivity() {
                         }
                     else "-"
 
-            val hideView = holder.distanceLabel.visibility == TextView.INVISIBLE
+            val labelHidden = holder.distanceLabel.visibility == TextView.INVISIBLE
             // current background of the status view
             val statusViewColor =
                     if (holder.statusView.background is ColorDrawable && (holder.statusView.background as ColorDrawable).color == Color.parseColor("#a5a5a5")) {
@@ -252,29 +249,29 @@ class DeviceListActivity : AppCompatActivity() {
                     } else {
                         R.drawable.cornerradius_on
                     }
-            val show: Boolean
+            val hideLabel: Boolean
             val newStatusViewColor: Int
-            // show true means the off state: the label is to be hidden and the off background
+            // hideLabel true means the off state: the label is to be hidden and the off background
             // used. Muted devices always take the on branch.
             if (device.muted || !device.resetIfStale() && !device.hasNoSignal()) {
                 newStatusViewColor = R.drawable.cornerradius_on
-                show = false
+                hideLabel = false
             } else {
                 newStatusViewColor = R.drawable.cornerradius_off
-                show = true
+                hideLabel = true
             }
             // Views are touched only when visibility or background state changes, so an unchanged
             // row is not reset every second.
-            if (hideView != show || statusViewColor != newStatusViewColor) {
+            if (labelHidden != hideLabel || statusViewColor != newStatusViewColor) {
                 // The label is made visible at alpha 0 before the background changes, so it does
                 // not flash at full opacity.
-                if (hideView && !show) {
+                if (labelHidden && !hideLabel) {
                     holder.distanceLabel.visibility = TextView.VISIBLE
                     holder.distanceLabel.alpha = 0f
                 }
                 holder.statusView.setBackgroundResource(newStatusViewColor)
                 holder.distanceLabel.alpha = if (device.resetIfStale() || device.hasNoSignal()) 0f else 1f
-                if (!hideView && show) {
+                if (!labelHidden && hideLabel) {
                     holder.distanceLabel.visibility = TextView.INVISIBLE
                 }
             }
@@ -386,16 +383,16 @@ class DeviceListActivity : AppCompatActivity() {
         adapter = DeviceAdapter(this, devices, hasDetailPane)
         val recyclerView = findViewCached(R.id.device_list) as RecyclerView
         val attrs = intArrayOf(android.R.attr.listDivider)
-        val a = recyclerView.context.obtainStyledAttributes(attrs)
+        val styledAttributes = recyclerView.context.obtainStyledAttributes(attrs)
 
-        val divider = a.getDrawable(0)
+        val divider = styledAttributes.getDrawable(0)
         // This converts 15 dp to pixels for the divider's left inset.
         val inset = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 15f,
                 resources.displayMetrics).toInt()
         val insetDivider = InsetDrawable(divider, inset, 0, 0, 0)
         // The TypedArray must be recycled after its drawable has been read.
-        a.recycle()
+        styledAttributes.recycle()
 
         val itemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
 
@@ -598,18 +595,18 @@ class DeviceListActivity : AppCompatActivity() {
     }
     private fun loadBondedDevices() {
         // Load bonded devices in case new devices have been "bonded"
-        val PAIRED_DEVICE_UUID = ParcelUuid(UUID.fromString("0000110b-0000-1000-8000-00805f9b34fb"))
+        val AUDIO_SINK_UUID = ParcelUuid(UUID.fromString("0000110b-0000-1000-8000-00805f9b34fb"))
         val bluetoothAdapter = bluetoothAdapter
         val bondedDevices = if (bluetoothAdapter != null && bluetoothAdapter.bondedDevices != null)
             // Only bonded devices advertising this service UUID are loaded.
-            bluetoothAdapter.bondedDevices.filter { it.uuids?.any { it == PAIRED_DEVICE_UUID} == true }
+            bluetoothAdapter.bondedDevices.filter { it.uuids?.any { it == AUDIO_SINK_UUID} == true }
         else null
 
         bondedDevices?.asSequence()?.forEach {
             // Bonded entries are matched on the system name, which addDevice stores in systemName.
             val bondedDevice = devices.firstOrNull {a -> a.systemName == it.name }
             if (bondedDevice != null) bondedDevice.lastSeen = Date()
-            else addDevice(it.address, it.name, it.name, 0, 0, null, false, true)
+            else addDevice(it.address, it.name, it.name, 0, 0, false, true)
         }
         // This is null when there is no adapter or it reports no bonded devices.
         BluetoothScanner.instance.pairedAudioDevices = bondedDevices
