@@ -47,11 +47,11 @@ import java.util.concurrent.TimeoutException
 class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
 
     var targetDevice: BluetoothDevice? = null
-    var scanTimer: Timer? = null
+    var refreshTimer: Timer? = null
     var pulseTimer: Timer? = null
 
     @JvmField
-    var initialized = false
+    var airPodsExplanationShown = false
     var targetFound = false
     var soundRequested = false
     var mediaPlayer: MediaPlayer? = null
@@ -115,8 +115,8 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
     ): View? {
         val rootView: View = inflater.inflate(R.layout.device_detail, container, false)
 
-        val findButton = rootView.findViewById<Button>(R.id.foundButton)
-        findButton.setOnClickListener(this)
+        val foundButton = rootView.findViewById<Button>(R.id.foundButton)
+        foundButton.setOnClickListener(this)
 
         val playButton = rootView.findViewById<Button>(R.id.playSoundButton)
         playButton.setOnClickListener(this)
@@ -126,8 +126,8 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
 
     override fun onDestroy() {
         super.onDestroy()
-        scanTimer?.cancel()
-        scanTimer = null
+        refreshTimer?.cancel()
+        refreshTimer = null
         pulseTimer?.cancel()
         pulseTimer = null
         a2dpProxy?.let { BluetoothScanner.getInstance().getAdapter()?.closeProfileProxy(BluetoothProfile.A2DP, it) }
@@ -166,10 +166,10 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (selectedDevice == null) {
-            val cv = findCachedView(R.id.combinationView) as ConstraintLayout
-            cv.visibility = View.GONE
-            val tv = findCachedView(R.id.noDeviceSelectedLabel) as TextView
-            tv.visibility = View.VISIBLE
+            val combinationView = findCachedView(R.id.combinationView) as ConstraintLayout
+            combinationView.visibility = View.GONE
+            val noDeviceSelectedLabel = findCachedView(R.id.noDeviceSelectedLabel) as TextView
+            noDeviceSelectedLabel.visibility = View.VISIBLE
         } else {
             activity?.title = selectedDevice!!.name
             findCachedView(R.id.pulseView)!!.let {
@@ -183,16 +183,16 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
             }
             // Both timers start immediately, ticking every 1 s and every 3 s on their own threads.
             // They are cancelled in onDestroy.
-            scanTimer = Timer("timer", false).apply {
+            refreshTimer = Timer("timer", false).apply {
                 scheduleAtFixedRate(
-                    DelayedActivityTask(this@DeviceDetailFragment),
+                    DistanceUpdateTask(this@DeviceDetailFragment),
                     0L,
                     1000L
                 )
             }
             pulseTimer = Timer("pulseTimer", false).apply {
                 scheduleAtFixedRate(
-                    SecondDelayedActivityTask(this@DeviceDetailFragment),
+                    PulseTask(this@DeviceDetailFragment),
                     0L,
                     3000L
                 )
@@ -513,10 +513,10 @@ class DeviceDetailFragment : Fragment(), View.OnClickListener, i, e {
     fun setVolumeFraction(volumeFraction: Double) {
         if (audioManager != null) {
             // Truncates: max 15 at fraction 0.5 gives 7, not 8. Flag 0 shows no volume UI.
-            val maxVolume =
+            val volume =
                 (audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC) *
                         volumeFraction).toInt()
-            audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0)
+            audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
         }
     }
 

@@ -64,9 +64,9 @@ public final class DistanceUpdater implements Runnable {
                Intrinsics.checkExpressionValueIsNotNull(text, "getString(R.string.lastSeen, device!!.state)");
             }
          } else {
-            // The AirPods explanation appears at most once per fragment, because initialized is
-            // set as soon as it is shown.
-            if (!this.fragment.initialized && !Intrinsics.areEqual(BuildConfig.FLAVOR, "screengrab")) {
+            // The AirPods explanation appears at most once per fragment, because
+            // airPodsExplanationShown is set as soon as it is shown.
+            if (!this.fragment.airPodsExplanationShown && !Intrinsics.areEqual(BuildConfig.FLAVOR, "screengrab")) {
                device = this.fragment.getSelectedDevice();
                if (device == null) {
                   Intrinsics.throwNpe();
@@ -74,7 +74,7 @@ public final class DistanceUpdater implements Runnable {
                }
 
                if (StringsKt.contains(device.name, "AirPods", false)) {
-                  this.fragment.initialized = true;
+                  this.fragment.airPodsExplanationShown = true;
                   ExtensionsKt.showAlert(this.fragment.getContext(), "AirPods", this.fragment.getString(R.string.airpodsExplanation));
                }
             }
