@@ -304,7 +304,7 @@ class DeviceListActivity : AppCompatActivity() {
             }
         }
     }
-    private fun medianRssi(samples: MutableList<Int> ): Int
+    private fun median(samples: MutableList<Int> ): Int
     {
         return if (samples.isEmpty()) 0 else {
             val rssi = (if (samples.count() > 1) samples.sorted() else samples).toIntArray()
@@ -411,7 +411,7 @@ class DeviceListActivity : AppCompatActivity() {
                     // Devices with no new samples since the last tick are skipped, so their
                     // medianSignalPercent and distanceMetres keep their previous values.
                     if (it.signalSamples.isEmpty()) return@forEach
-                    it.medianSignalPercent = medianRssi(it.signalSamples)
+                    it.medianSignalPercent = median(it.signalSamples)
                     it.signalSamples.clear()
                     fun rssiToAdjustedDistance (medianRssi:Int): Double {
                         if(medianRssi >= -44)
@@ -450,7 +450,7 @@ class DeviceListActivity : AppCompatActivity() {
 
                     // An empty rssiSamples list gives a median of 0, which falls in the first
                     // band and becomes 0 metres.
-                    val rssi = medianRssi(it.rssiSamples)
+                    val rssi = median(it.rssiSamples)
                     it.distanceMetres = rssiToAdjustedDistance(rssi).roundToInt()
                     // Rows show a distance instead of "-" only once this flag is set.
                     it.hasDistance = true
